@@ -1,0 +1,7 @@
+package com.game.activities;
+
+/**
+ * Final class with no members; it cannot be subclassed.
+ */
+public final class Placeholder {
+}

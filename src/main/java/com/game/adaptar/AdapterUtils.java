@@ -1,0 +1,5 @@
+package com.game.adaptar;
+
+public final class AdapterUtils {
+
+}
