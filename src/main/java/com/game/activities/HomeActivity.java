@@ -50,7 +50,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.hcsoft.hack.clashofclans.geme.R;
-import consent.ConsentCallback;
+import com.game.utility.ConsentHelper.ConsentCallback;
 
 import java.util.ArrayList;
 
@@ -325,7 +325,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         // The consent form can only be opened for EEA or unknown locations. All other paths fetch
         // the ad request and start loading the interstitial.
         if (ConsentInformation.getInstance(mContext).isRequestLocationInEeaOrUnknown()) {
-            if (AppHelper.getIsConsentShown(mContext)) {
+            if (!AppHelper.getIsConsentShown(mContext)) {
                 // Request code 11 must match the check in onActivityResult.
                 startActivityForResult(new Intent(mContext, ConsentFormActivity.class), 11);
                 AppHelper.setIsConsentShown(mContext, true);

@@ -32,7 +32,7 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.hcsoft.hack.clashofclans.geme.R;
-import consent.ConsentCallback;
+import com.game.utility.ConsentHelper.ConsentCallback;
 
 public class MainGemsActivity extends AppCompatActivity {
     private TextView timerTextView;

@@ -41,7 +41,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.gson.Gson;
 import com.hcsoft.hack.clashofclans.geme.R;
-import consent.ConsentCallback;
+import com.game.utility.ConsentHelper.ConsentCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -17,7 +17,7 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.hcsoft.hack.clashofclans.geme.R;
-import consent.ConsentCallback;
+import com.game.utility.ConsentHelper.ConsentCallback;
 
 import java.util.ArrayList;
 

@@ -491,6 +491,7 @@ public class MapDetailActivity extends AppCompatActivity {
     }
 
     public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_map, menu);
         return true;
     }
 
@@ -659,6 +660,7 @@ public class MapDetailActivity extends AppCompatActivity {
     }
 
     private void selectThumbButton() {
+        this.mLikeButton.setSelected(true);
     }
 
     /**

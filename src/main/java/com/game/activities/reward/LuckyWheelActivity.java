@@ -31,7 +31,7 @@ import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.hcsoft.hack.clashofclans.geme.R;
 
-import callback.ConsentCallback;
+import com.game.utility.ConsentHelper.ConsentCallback;
 import model.WheelItem;
 
 import java.util.ArrayList;

@@ -20,7 +20,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
 import com.hcsoft.hack.clashofclans.geme.R;
 
-import callback.ConsentCallback;
+import com.game.utility.ConsentHelper.ConsentCallback;
 
 /**
  * Lists redeem options from RedeemAdapter and shows the current gem count, with a banner that
