@@ -84,6 +84,7 @@ public class StubServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        System.out.println(exchange.getRequestMethod() + " " + exchange.getRequestURI());
         String[] parts = path.substring(1).split("/");
         try {
             if (path.startsWith("/contents/get_data/")) {

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 /** A banner: a plain labelled strip that reports loaded on the main looper. */
@@ -40,8 +39,7 @@ public class AdView extends TextView {
     public void loadAd(AdRequest adRequest) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (adSize != null) {
-                float density = getResources().getDisplayMetrics().density;
-                setLayoutParams(new ViewGroup.LayoutParams((int) (adSize.getWidth() * density), (int) (adSize.getHeight() * density)));
+                setMinHeight((int) (adSize.getHeight() * getResources().getDisplayMetrics().density));
             }
             if (adListener != null) {
                 adListener.onAdLoaded();
