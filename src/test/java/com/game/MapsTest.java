@@ -28,7 +28,6 @@ import com.game.activities.MoreAppsActivity;
 import com.game.entity.LayoutSet;
 import com.game.game.MapDetailActivity;
 import com.game.game.OverlayService;
-import com.google.android.gms.ads.nativead.NativeAd;
 import com.hcsoft.hack.clashofclans.geme.R;
 import com.squareup.picasso.PicassoProvider;
 

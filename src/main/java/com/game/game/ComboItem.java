@@ -1,26 +1,11 @@
 package com.game.game;
 
-public class ComboItem {
+/**
+ * An army composition: a guide entry with a video.
+ */
+public class ComboItem extends GuideItem {
 
-    private String id;
-    private String title;
     private String videoId;
-
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
-    }
 
     public String getVideoId() {
         return videoId;
