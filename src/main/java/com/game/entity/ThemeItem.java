@@ -7,11 +7,11 @@ import java.io.Serializable;
  */
 public class ThemeItem implements Serializable {
 
-    public String name;
+    private final String name;
     public String rating;
     public int drawable;
-    public String image;
-    public String pkg;
+    private String image;
+    private final String pkg;
 
     public ThemeItem(String name, String rating, int drawable, String pkg) {
         this.name = name;

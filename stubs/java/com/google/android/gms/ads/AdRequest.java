@@ -3,28 +3,17 @@ package com.google.android.gms.ads;
 
 import android.os.Bundle;
 
+/** A request carries nothing here: every load succeeds, personalised or not. */
 public class AdRequest {
-    private final Bundle networkExtras;
-
-    private AdRequest(Bundle networkExtras) {
-        this.networkExtras = networkExtras;
-    }
-
-    /** The extras given for an adapter class, such as {"npa": "1"} for non-personalised ads. */
-    public Bundle getNetworkExtrasBundle(Class<?> adapterClass) {
-        return networkExtras.getBundle(adapterClass.getName());
-    }
 
     public static class Builder {
-        private final Bundle networkExtras = new Bundle();
 
         public Builder addNetworkExtrasBundle(Class<?> adapterClass, Bundle extras) {
-            networkExtras.putBundle(adapterClass.getName(), extras);
             return this;
         }
 
         public AdRequest build() {
-            return new AdRequest(networkExtras);
+            return new AdRequest();
         }
     }
 }

@@ -24,9 +24,6 @@ public class NativeAd {
         return callToAction;
     }
 
-    public void destroy() {
-    }
-
     public interface OnNativeAdLoadedListener {
         void onNativeAdLoaded(NativeAd nativeAd);
     }

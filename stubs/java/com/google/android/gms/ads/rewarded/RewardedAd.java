@@ -30,15 +30,6 @@ public class RewardedAd {
             }
         });
         handler.post(() -> rewardListener.onUserEarnedReward(new RewardItem() {
-            @Override
-            public String getType() {
-                return "spin";
-            }
-
-            @Override
-            public int getAmount() {
-                return 1;
-            }
         }));
         handler.post(() -> {
             if (callback != null) {
