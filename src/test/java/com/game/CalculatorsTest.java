@@ -1,5 +1,6 @@
 package com.game;
 
+import static com.game.MapsTest.leave;
 import static com.game.MapsTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.text.SpannableStringBuilder;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -16,6 +18,7 @@ import android.widget.TextView;
 
 import com.game.activities.HomeActivity;
 import com.game.game.ComboDetailActivity;
+import com.game.game.GemsActivity;
 import com.game.game.GemsCalculator;
 import com.game.game.GemsGuideDetailActivity;
 import com.game.game.MinMaxInputFilter;
@@ -90,6 +93,22 @@ public class CalculatorsTest {
         Intent video = shadowOf(dragons).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, video.getAction());
         assertEquals("http://www.youtube.com/watch?v=zPLIu5yBtiI", video.getDataString());
+    }
+
+    @Test
+    public void eachScreenOpensEvenWhenItsInterstitialCannotShow() throws Exception {
+        HomeActivity again = HomeActivityTest.launch(); // consent is asked, so this start loads an interstitial
+        Activity combos = open(again, R.id.combo_btn);
+        Activity tips = open(again, R.id.gem_guide_btn);
+        Activity modes = open(again, R.id.gems_view);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Activity screen : new Activity[]{again, combos, tips, modes}) {
+            leave(screen);
+        }
+        assertEquals("Dragons", text(openRow(combos, 0), R.id.title));
+        assertEquals(GemsGuideDetailActivity.class, openRow(tips, 0).getClass());
+        assertEquals(GemsActivity.class, open(modes, R.id.time).getClass());
+        assertEquals(XPCalculatorActivity.class, open(again, R.id.xps_view).getClass());
     }
 
     @Test

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -28,6 +29,7 @@ import com.game.activities.MoreAppsActivity;
 import com.game.entity.LayoutSet;
 import com.game.game.MapDetailActivity;
 import com.game.game.OverlayService;
+import com.game.utility.AppUtils;
 import com.hcsoft.hack.clashofclans.geme.R;
 import com.squareup.picasso.PicassoProvider;
 
@@ -70,6 +72,11 @@ public class MapsTest {
             Thread.sleep(25);
         }
         assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** Leaves a screen without closing it; the ads SDK shows nothing over a screen not in front. */
+    static void leave(Activity screen) {
+        new Instrumentation().callActivityOnPause(screen);
     }
 
     /** Opens the hall grid of a card, picks a map type where given, and taps hall N. */
@@ -147,6 +154,10 @@ public class MapsTest {
         ImageView thumb = recycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.layout_icon);
         waitUntil(() -> thumb.getDrawable() instanceof BitmapDrawable);
         assertEquals("Town Hall 2", ((TextView) recycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.layout_hall)).getText().toString());
+
+        // two ads for seven layouts: the first goes at five, the second has no place at ten
+        AppUtils.moreActivity(home, "http://api.example/contents/get_data/", 2, 2, "Top Maps", 0, "war");
+        assertEquals(8, rows(openList(shadowOf(home).getNextStartedActivity())).getItemCount());
     }
 
     @Test
@@ -178,7 +189,8 @@ public class MapsTest {
         assertNotNull(rating.findViewById(R.id.rate));
         waitUntil(() -> serverCount("101", "view") == Long.parseLong(views) + 1);
 
-        openDetail(list, 1);
+        leave(list); // its interstitial cannot show, and the map opens all the same
+        assertEquals("Town Hall 2: #102", text(openDetail(list, 1), R.id.toolbar_title));
         assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(dialog -> dialog.findViewById(R.id.rate) != null).count());
     }
 

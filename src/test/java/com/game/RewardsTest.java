@@ -1,5 +1,6 @@
 package com.game;
 
+import static com.game.MapsTest.leave;
 import static com.game.MapsTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -186,6 +187,20 @@ public class RewardsTest {
         waitUntil(() -> gems() > before);
     }
 
+    @Test
+    public void aRewardedAdThatCannotShowStillClosesItsSpinner() throws Exception {
+        AppHelper.setWheelSpinDate(RuntimeEnvironment.getApplication(), AppHelper.getCurrentTime(false));
+        LuckyWheelActivity wheel = Robolectric.buildActivity(LuckyWheelActivity.class).setup().get();
+        wheel.findViewById(R.id.ll_spin).performClick();
+        Dialog spinner = ShadowDialog.getLatestDialog();
+        assertTrue(spinner.isShowing());
+        leave(wheel); // before the ad has loaded, so it cannot show
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertFalse(spinner.isShowing());
+        assertEquals("The rewarded ad isn't available yet.", ShadowToast.getTextOfLatestToast());
+        assertEquals(wheel.getString(R.string.watch_ad), text(wheel, R.id.tv_spin));
+    }
+
     private static String day(int offset) {
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.DAY_OF_MONTH, offset);
@@ -343,5 +358,16 @@ public class RewardsTest {
         second.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(dialog -> dialog.findViewById(R.id.rate) != null).count());
+    }
+
+    @Test
+    public void countdownGoesOnFromTheSavedTimeLessOnlyTheTimeAway() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("TimerPrefs", Activity.MODE_PRIVATE).edit()
+                .putLong("TimerValue", Duration.ofHours(3).toMillis())
+                .putLong("LastUpdateTime", System.currentTimeMillis() - Duration.ofHours(1).toMillis()).commit();
+        MainGemsActivity gems = Robolectric.buildActivity(MainGemsActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        String left = text(gems, R.id.timerTextView);
+        assertTrue(left, left.startsWith("01:59:"));
     }
 }

@@ -43,6 +43,7 @@ import com.game.utility.AppHelper;
 import com.game.utility.AppUtils;
 import com.github.mmin18.widget.RealtimeBlurView;
 import com.google.ads.consent.ConsentInformation;
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
@@ -57,6 +58,7 @@ import java.util.ArrayList;
 public class HomeActivity extends AppCompatActivity implements View.OnClickListener {
 
     private static final long DELAY_TIME_MS = 2500;
+    private Handler handler;
     ProgressDialog pd_progressDialog;
     DrawerLayout drawer;
     public ArrayList<ThemeItem> themeApis = new ArrayList<>();
@@ -236,8 +238,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 startActivity(new Intent(this, ComboActivity.class));
                 break;
             case R.id.xps_view:
-                // While an interstitial is loaded, the calculator opens from the ad's dismiss
-                // callback instead of from here.
+                // While an interstitial is loaded, the calculator opens from the ad's dismiss or
+                // show-failure callback instead of from here.
                 if (mInterstitialAd != null) {
                     mInterstitialAd.show(this);
                 } else {
@@ -286,7 +288,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
         // After 2.5 s MainGemsActivity opens automatically, but only if the checked package is
         // installed.
-        Handler handler = new Handler();
+        handler = new Handler();
         handler.postDelayed(new Runnable() {
             public void run() {
                 if (AppHelper.isAppInstalled(mContext, "com.supercell.clashofclans")) {
@@ -440,6 +442,12 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                         // Called when ad is shown.
                         mInterstitialAd = null;
                     }
+
+                    @Override
+                    public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
+                        mInterstitialAd = null;
+                        startActivity(new Intent(HomeActivity.this, XPCalculatorActivity.class));
+                    }
                 });
             }
 
@@ -454,6 +462,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override

@@ -133,6 +133,7 @@ public class MainGemsActivity extends AppCompatActivity {
         long currentTime = System.currentTimeMillis();
         long timeElapsed = currentTime - lastUpdateTime;
         timeRemaining -= timeElapsed;
+        lastUpdateTime = currentTime;
 
     }
 
@@ -287,10 +288,14 @@ public class MainGemsActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        lastUpdateTime = System.currentTimeMillis();
         SharedPreferences preferences = getSharedPreferences(TIMER_PREFS, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putLong(TIMER_VALUE_KEY, timeRemaining);
-        editor.putLong(LAST_UPDATE_TIME_KEY, System.currentTimeMillis());
+        editor.putLong(LAST_UPDATE_TIME_KEY, lastUpdateTime);
         editor.apply();
     }
 

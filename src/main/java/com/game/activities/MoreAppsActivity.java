@@ -25,12 +25,13 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
+import com.game.LauncherApp;
 import com.game.adaptar.ThemeAdapter2;
 import com.game.entity.LayoutSet;
 import com.game.entity.LayoutCategories;
 import com.game.game.MapDetailActivity;
 import com.game.utility.AppHelper;
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
@@ -81,7 +82,7 @@ public class MoreAppsActivity extends AppCompatActivity {
     /**
      * Each ad is inserted at 5, 10, 15, and so on, and each insertion shifts the later items. With
      * ten layouts and two ads, the order is L0–L4, ad, L5–L8, ad, L9: the first ad follows five
-     * layouts, later ones follow four.
+     * layouts, later ones follow four. An ad whose place lies past the end is left out.
      */
     private void insertAdsInTheme() {
         if (mRecyclerViewItems.size() > 5) {
@@ -92,7 +93,7 @@ public class MoreAppsActivity extends AppCompatActivity {
             }
             int index = 5;
             for (NativeAd ad : mNativeAds) {
-                if (index > 0)
+                if (index <= mRecyclerViewItems.size())
                     mRecyclerViewItems.add(index, ad);
                 index += 5;
             }
@@ -114,8 +115,9 @@ public class MoreAppsActivity extends AppCompatActivity {
                             mInterstitialAd = interstitialAd;
                             mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
 
-                                // The detail screen opens only after the ad closes. A new load
-                                // starts at once so the next tap may get an ad.
+                                // The detail screen opens only after the ad closes, or when it
+                                // fails to show. A new load starts at once so the next tap may
+                                // get an ad.
                                 @Override
                                 public void onAdDismissedFullScreenContent() {
                                     loadInterstitial();
@@ -127,6 +129,12 @@ public class MoreAppsActivity extends AppCompatActivity {
                                     // Cleared as soon as it shows so the same ad is never shown
                                     // twice; until the reload finishes, taps skip the ad.
                                     mInterstitialAd = null;
+                                }
+
+                                @Override
+                                public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
+                                    mInterstitialAd = null;
+                                    openMapDetailActivity();
                                 }
                             });
                         }
@@ -270,7 +278,7 @@ public class MoreAppsActivity extends AppCompatActivity {
         thmee.setAdapter(themeListAdaptr);
 
         try {
-            RequestQueue requestQueue = Volley.newRequestQueue(context);
+            RequestQueue requestQueue = LauncherApp.getInstance().getRequestQueue();
             // The Funny Maps endpoint returns a JSON array, while the others return an object.
             if (tittle.equals("Funny Maps")) {
                 JsonArrayRequest stringRequest = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {

@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
@@ -135,8 +136,8 @@ public class ComboActivity extends AppCompatActivity {
     public ComboItem troopCombo = null;
 
     /**
-     * A loaded interstitial defers navigation until it is dismissed; with no ad ready, the detail
-     * screen opens at once.
+     * A loaded interstitial defers navigation until it is dismissed or fails to show; with no ad
+     * ready, the detail screen opens at once.
      */
     public void showInterstitial(ComboItem data) {
         troopCombo = data;
@@ -172,6 +173,12 @@ public class ComboActivity extends AppCompatActivity {
                         public void onAdShowedFullScreenContent() {
                             // Called when ad is shown.
                             mInterstitialAd = null;
+                        }
+
+                        @Override
+                        public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
+                            mInterstitialAd = null;
+                            viewMenu();
                         }
                     });
                 }

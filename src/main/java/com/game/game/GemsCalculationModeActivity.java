@@ -14,6 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
@@ -144,6 +145,12 @@ public class GemsCalculationModeActivity extends AppCompatActivity {
                             // Called when ad is shown.
                             mInterstitialAd = null;
                         }
+
+                        @Override
+                        public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
+                            mInterstitialAd = null;
+                            viewContent();
+                        }
                     });
                 }
 
@@ -158,7 +165,8 @@ public class GemsCalculationModeActivity extends AppCompatActivity {
     }
 
     /**
-     * With an ad ready, navigation waits for its dismissal; otherwise it happens at once.
+     * With an ad ready, navigation waits for its dismissal or its failure to show; otherwise it
+     * happens at once.
      */
     public void showInterstitial() {
         if (mInterstitialAd != null) {

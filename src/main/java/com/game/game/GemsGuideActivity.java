@@ -11,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.game.utility.AppHelper;
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
@@ -90,6 +91,12 @@ public class GemsGuideActivity extends AppCompatActivity {
                                     mInterstitialAd = null;
                                 }
 
+                                @Override
+                                public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
+                                    mInterstitialAd = null;
+                                    viewContent();
+                                }
+
                             });
                         }
 
@@ -138,7 +145,8 @@ public class GemsGuideActivity extends AppCompatActivity {
     }
 
     public void showInterstitial(GuideItem item) {
-        // Stored in fields because viewContent may run later, from the ad's dismissal callback.
+        // Stored in fields because viewContent may run later, from the ad's dismissal or
+        // show-failure callback.
         mId = item.getId();
         mTitle = item.getTitle();
         if (mInterstitialAd != null) {

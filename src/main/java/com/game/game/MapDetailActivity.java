@@ -297,19 +297,20 @@ public class MapDetailActivity extends AppCompatActivity {
                 throw new IOException("Invalid file name: " + filename);
             }
             System.currentTimeMillis();
-            BufferedInputStream inStream = new BufferedInputStream(url.openConnection().getInputStream());
-            FileOutputStream outStream = new FileOutputStream(file);
-            while (true) {
-                int c = inStream.read();
-                if (c == -1) {
-                    outStream.close();
-                    return;
+            try (BufferedInputStream inStream = new BufferedInputStream(url.openConnection().getInputStream());
+                 FileOutputStream outStream = new FileOutputStream(file)) {
+                while (true) {
+                    int c = inStream.read();
+                    if (c == -1) {
+                        outStream.close();
+                        return;
+                    }
+                    outStream.write(c);
                 }
-                outStream.write(c);
             }
         } catch (IOException ex) {
             ex.printStackTrace();
-            Toast.makeText(this, "Download fail...", Toast.LENGTH_SHORT).show();
+            runOnUiThread(() -> Toast.makeText(this, "Download fail...", Toast.LENGTH_SHORT).show());
         }
     }
 

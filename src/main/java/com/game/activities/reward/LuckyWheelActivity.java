@@ -317,6 +317,8 @@ public class LuckyWheelActivity extends AppCompatActivity implements View.OnClic
                     @Override
                     public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
                         super.onAdFailedToShowFullScreenContent(adError);
+                        // The timeout is already cancelled, so only this closes the spinner.
+                        dismissAdDialog(true);
                     }
 
                     @Override

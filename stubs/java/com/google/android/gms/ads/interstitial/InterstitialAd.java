@@ -6,10 +6,15 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 
-/** Loads at once on the main looper; showing reports shown, then dismissed, as if closed by the user. */
+/** Loads at once on the main looper; showing reports shown, then dismissed, as if closed by the user;
+ * like the SDK, it fails to show over a screen that is not in front. */
 public class InterstitialAd {
     private FullScreenContentCallback callback;
 
@@ -23,6 +28,14 @@ public class InterstitialAd {
 
     public void show(Activity activity) {
         Handler handler = new Handler(Looper.getMainLooper());
+        if (!((LifecycleOwner) activity).getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+            handler.post(() -> {
+                if (callback != null) {
+                    callback.onAdFailedToShowFullScreenContent(new AdError());
+                }
+            });
+            return;
+        }
         handler.post(() -> {
             if (callback != null) {
                 callback.onAdShowedFullScreenContent();

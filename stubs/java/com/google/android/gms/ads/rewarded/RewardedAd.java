@@ -6,11 +6,16 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 
-/** Loads at once on the main looper; showing reports shown, the reward earned, then dismissed. */
+/** Loads at once on the main looper; showing reports shown, the reward earned, then dismissed;
+ * like the SDK, it fails to show over a screen that is not in front. */
 public class RewardedAd {
     private FullScreenContentCallback callback;
 
@@ -24,6 +29,14 @@ public class RewardedAd {
 
     public void show(Activity activity, OnUserEarnedRewardListener rewardListener) {
         Handler handler = new Handler(Looper.getMainLooper());
+        if (!((LifecycleOwner) activity).getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+            handler.post(() -> {
+                if (callback != null) {
+                    callback.onAdFailedToShowFullScreenContent(new AdError());
+                }
+            });
+            return;
+        }
         handler.post(() -> {
             if (callback != null) {
                 callback.onAdShowedFullScreenContent();
