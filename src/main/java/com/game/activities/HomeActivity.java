@@ -93,7 +93,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      */
     private void showHalls(final int type) {
         if (type == 2) {
-            AppUtils.moreActivity(HomeActivity.this, "http://www.layouts.example/funny_layouts/get_funny_layouts", 2, 1, "Funny Maps", 2, "");
+            AppUtils.moreActivity(HomeActivity.this, AppUtils.GETTING_FUNNY_MAPS, 2, 1, "Funny Maps", 2, "");
         } else {
             LayoutInflater factory = LayoutInflater.from(HomeActivity.this);
             final View dialogLayout = factory.inflate(R.layout.launcher_list_layout, null);
@@ -167,10 +167,10 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 11 is the consent form started from onCreate. Its choice is read back from
+        // Request code CONSENT_ACTIVITY is the consent form started from onCreate. Its choice is read back from
         // the stored preference, not from the result intent. This path only stores the new ad
         // request and does not load an interstitial.
-        if (requestCode == 11) {
+        if (requestCode == AppUtils.CONSENT_ACTIVITY) {
             boolean isNonPersonalizedAds = AppHelper.getIsNonPersonalizedAds(mContext);
             AdConsentDialog adConsentDialog = new AdConsentDialog(mContext, isNonPersonalizedAds);
             adConsentDialog.showDialog();
@@ -291,7 +291,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         handler = new Handler();
         handler.postDelayed(new Runnable() {
             public void run() {
-                if (AppHelper.isAppInstalled(mContext, "com.supercell.clashofclans")) {
+                if (AppHelper.isAppInstalled(mContext, AppUtils.COC_PACKAGE)) {
                     startActivity(new Intent(HomeActivity.this, MainGemsActivity.class));
                 }
             }
@@ -315,7 +315,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
         // These buttons stay in their layout state unless the package is installed.
         // containerLayout is only assigned here, so it stays null otherwise.
-        if (AppHelper.isAppInstalled(mContext, "com.supercell.clashofclans")) {
+        if (AppHelper.isAppInstalled(mContext, AppUtils.COC_PACKAGE)) {
             findViewById(R.id.reward_btn).setVisibility(View.VISIBLE);
             findViewById(R.id.user_settings_btn).setVisibility(View.VISIBLE);
             findViewById(R.id.reward_gems_btn).setVisibility(View.VISIBLE);
@@ -328,8 +328,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         // the ad request and start loading the interstitial.
         if (ConsentInformation.getInstance(mContext).isRequestLocationInEeaOrUnknown()) {
             if (!AppHelper.getIsConsentShown(mContext)) {
-                // Request code 11 must match the check in onActivityResult.
-                startActivityForResult(new Intent(mContext, ConsentFormActivity.class), 11);
+                // The request code must match the check in onActivityResult.
+                startActivityForResult(new Intent(mContext, ConsentFormActivity.class), AppUtils.CONSENT_ACTIVITY);
                 AppHelper.setIsConsentShown(mContext, true);
             } else {
                 AppHelper.updateConsentForm(mContext, new ConsentCallback() {

@@ -280,8 +280,8 @@ public class MainGemsActivity extends AppCompatActivity {
     }
     private void updateTimerUI() {
         int hours = (int) (timeRemaining / (60 * 60 * 1000));
-        int minutes = (int) ((timeRemaining % (60 * 60 * 1000)) / (60 * 1000));
-        int seconds = (int) (((timeRemaining % (60 * 60 * 1000)) % (60 * 1000)) / 1000);
+        int minutes = (int) ((timeRemaining % (60 * 60 * 1000)) / MINUTES);
+        int seconds = (int) (((timeRemaining % (60 * 60 * 1000)) % MINUTES) / 1000);
         String timeLeft = String.format("%02d:%02d:%02d", hours, minutes, seconds);
         timerTextView.setText(timeLeft);
     }

@@ -31,6 +31,7 @@ import com.game.entity.LayoutSet;
 import com.game.entity.LayoutCategories;
 import com.game.game.MapDetailActivity;
 import com.game.utility.AppHelper;
+import com.game.utility.AppUtils;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
@@ -297,8 +298,7 @@ public class MoreAppsActivity extends AppCompatActivity {
                     @Override
                     public Map<String, String> getHeaders() {
                         Map<String, String> headers = new HashMap<>();
-                        String creds = "";
-                        String auth = "Basic " + Base64.encodeToString(creds.getBytes(), Base64.NO_WRAP);
+                        String auth = "Basic " + Base64.encodeToString(AppUtils.NO_CREDENTIALS.getBytes(), Base64.NO_WRAP);
 
                         headers.put("Content-Type", "application/json");
                         headers.put("Authorization", auth);
@@ -313,9 +313,8 @@ public class MoreAppsActivity extends AppCompatActivity {
                 };
                 // Timeout of 10 s with 2 retries. With Volley's default multiplier of 1 the
                 // timeout doubles each retry: 10 s, 20 s, 40 s.
-                int socketTimeout = 10000;
-                RetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
-                        2,
+                RetryPolicy policy = new DefaultRetryPolicy(AppUtils.MY_SOCKET_TIMEOUT_MS,
+                        AppUtils.MAX_RETRY,
                         DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
                 stringRequest.setRetryPolicy(policy);
                 // Caching is off so each visit fetches current data.
@@ -326,7 +325,7 @@ public class MoreAppsActivity extends AppCompatActivity {
                 JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        Log.d("Themes", response.toString());
+                        Log.d(AppUtils.TAG, response.toString());
                         pbLoader.setVisibility(View.GONE);
                         getAlltheme(response.toString());
                     }
@@ -339,8 +338,7 @@ public class MoreAppsActivity extends AppCompatActivity {
                     @Override
                     public Map<String, String> getHeaders() {
                         Map<String, String> headers = new HashMap<>();
-                        String creds = "";
-                        String auth = "Basic " + Base64.encodeToString(creds.getBytes(), Base64.NO_WRAP);
+                        String auth = "Basic " + Base64.encodeToString(AppUtils.NO_CREDENTIALS.getBytes(), Base64.NO_WRAP);
 
                         headers.put("Content-Type", "application/json");
                         headers.put("Authorization", auth);
@@ -353,9 +351,8 @@ public class MoreAppsActivity extends AppCompatActivity {
                         return params;
                     }
                 };
-                int socketTimeout = 10000;
-                RetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
-                        2,
+                RetryPolicy policy = new DefaultRetryPolicy(AppUtils.MY_SOCKET_TIMEOUT_MS,
+                        AppUtils.MAX_RETRY,
                         DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
                 stringRequest.setRetryPolicy(policy);
                 stringRequest.setShouldCache(false);

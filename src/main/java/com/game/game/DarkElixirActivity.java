@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.game.utility.AppUtils;
 import com.hcsoft.hack.clashofclans.geme.R;
 
 @SuppressWarnings("deprecation")
@@ -43,7 +44,7 @@ public class DarkElixirActivity extends AppCompatActivity {
             }
         });
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.BLACK);
@@ -57,7 +58,7 @@ public class DarkElixirActivity extends AppCompatActivity {
         mCalculateButton = findViewById(R.id.calculate);
 
         // Input goes through MinMaxInputFilter with bounds 1 to 1000000000.
-        mGoldText.setFilters(new InputFilter[]{new MinMaxInputFilter(1, 1000000000)});
+        mGoldText.setFilters(new InputFilter[]{new MinMaxInputFilter(1, AppUtils.maxNumber)});
 
         mCalculateButton.setOnClickListener(new View.OnClickListener() {
             @Override

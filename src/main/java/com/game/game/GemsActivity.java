@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.game.utility.AppUtils;
 import com.hcsoft.hack.clashofclans.geme.R;
 
 @SuppressWarnings("deprecation")
@@ -47,7 +48,7 @@ public class GemsActivity extends AppCompatActivity {
             }
         });
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.BLACK);
@@ -65,9 +66,9 @@ public class GemsActivity extends AppCompatActivity {
 
         // Each field uses MinMaxInputFilter with bounds 1 to 1000000000, a value that still fits
         // in an int for Integer.parseInt.
-        mDaysText.setFilters(new InputFilter[]{new MinMaxInputFilter(1, 1000000000)});
-        mHoursText.setFilters(new InputFilter[]{new MinMaxInputFilter(1, 1000000000)});
-        mMinutesText.setFilters(new InputFilter[]{new MinMaxInputFilter(1, 1000000000)});
+        mDaysText.setFilters(new InputFilter[]{new MinMaxInputFilter(1, AppUtils.maxNumber)});
+        mHoursText.setFilters(new InputFilter[]{new MinMaxInputFilter(1, AppUtils.maxNumber)});
+        mMinutesText.setFilters(new InputFilter[]{new MinMaxInputFilter(1, AppUtils.maxNumber)});
 
         mCalculateButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.game.utility.AppUtils;
 import com.hcsoft.hack.clashofclans.geme.R;
 
 public class GoldElixirActivity extends AppCompatActivity {
@@ -40,7 +41,7 @@ public class GoldElixirActivity extends AppCompatActivity {
         });
 
         // setStatusBarColor exists only from API 21. The flag is needed for the color to be drawn.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.BLACK);
@@ -56,7 +57,7 @@ public class GoldElixirActivity extends AppCompatActivity {
         // Input is kept within 1 to 1,000,000,000, which always fits the long parsed in
         // showResult.
         mGoldText.setFilters(new InputFilter[]
-                {new MinMaxInputFilter(1, 1000000000)});
+                {new MinMaxInputFilter(1, AppUtils.maxNumber)});
         mCalculateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -1,5 +1,6 @@
 package com.game.game;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
@@ -7,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -23,6 +25,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
 import android.widget.Button;
@@ -37,6 +40,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.multidex.MultiDex;
 
+import com.game.utility.AppUtils;
 import com.game.utility.PreferenceUtils;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.google.android.gms.ads.AdView;
@@ -58,8 +62,8 @@ public class MapDetailActivity extends AppCompatActivity {
     private static final float ROTATE_TO = -3600.0f;
     private static final int SYSTEM_ALERT_WINDOW_PERMISSION = 2084;
     private static String[] PERMISSIONS_STORAGE = {
-            "android.permission.READ_EXTERNAL_STORAGE",
-            "android.permission.WRITE_EXTERNAL_STORAGE"
+            Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE
     };
     private String mDownload;
     private String mHall;
@@ -208,20 +212,19 @@ public class MapDetailActivity extends AppCompatActivity {
 
     private void openLink() {
         try {
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse(this.mLayoutLink)));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(this.mLayoutLink)));
         } catch (ActivityNotFoundException ex) {
             ex.printStackTrace();
         }
     }
 
     /**
-     * Pivot type 1 with 0.5f rotates about the view's centre. -3600 degrees is ten
-     * counter-clockwise turns over 35000 ms, about 3.5 s per turn, and repeat count -1 loops it
-     * forever.
+     * A pivot of 0.5f relative to itself rotates about the view's centre. -3600 degrees is ten
+     * counter-clockwise turns over 35000 ms, about 3.5 s per turn, and it loops forever.
      */
     private void rotateImage(ImageView thumbImage) {
-        Animation animation = new RotateAnimation(0, -3600.0f, 1, 0.5f, 1, 0.5f);
-        animation.setRepeatCount(-1);
+        Animation animation = new RotateAnimation(ROTATE_FROM, ROTATE_TO, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        animation.setRepeatCount(Animation.INFINITE);
         animation.setDuration(35000);
         thumbImage.startAnimation(animation);
     }
@@ -408,11 +411,10 @@ public class MapDetailActivity extends AppCompatActivity {
         mTitleText = toolbar.findViewById(R.id.toolbar_title);
         getSupportActionBar().setTitle("");
         mTitleText.setText("Town Hall " + this.mHall + ": #" + this.mId);
-        // setStatusBarColor only takes effect with the Integer.MIN_VALUE window flag, which is the
-        // draws-system-bar-backgrounds bit.
-        if (Build.VERSION.SDK_INT >= 21) {
+        // setStatusBarColor only takes effect with the draws-system-bar-backgrounds window flag.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
-            window.addFlags(Integer.MIN_VALUE);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.BLACK);
         }
         this.mImageView = findViewById(com.google.android.material.R.id.image);
@@ -501,8 +503,8 @@ public class MapDetailActivity extends AppCompatActivity {
             Uri bmpUri = getLocalBitmapUri(this.mImageView);
             if (bmpUri != null) {
                 Intent shareIntent = new Intent();
-                shareIntent.setAction("android.intent.action.SEND");
-                shareIntent.putExtra("android.intent.extra.STREAM", bmpUri);
+                shareIntent.setAction(Intent.ACTION_SEND);
+                shareIntent.putExtra(Intent.EXTRA_STREAM, bmpUri);
                 shareIntent.setType("image/*");
                 startActivity(Intent.createChooser(shareIntent, "Share Image"));
             }
@@ -511,14 +513,13 @@ public class MapDetailActivity extends AppCompatActivity {
     }
 
     /**
-     * grantResults follows the order of PERMISSIONS_STORAGE, so index 0 is the read permission,
-     * and 0 means granted. A denial starts nothing.
+     * grantResults follows the order of PERMISSIONS_STORAGE, so index 0 is the read permission. A denial starts nothing.
      */
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 1:
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+            case REQUEST_EXTERNAL_STORAGE:
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     startDownload();
                     return;
                 }
@@ -530,9 +531,9 @@ public class MapDetailActivity extends AppCompatActivity {
 
     public void openApp(Context context, String packageName) {
         try {
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName)));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
         } catch (ActivityNotFoundException e) {
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
         }
     }
 
@@ -541,7 +542,7 @@ public class MapDetailActivity extends AppCompatActivity {
      * On newer versions the settings screen opens, and onActivityResult continues the flow.
      */
     public void openEditor() {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             startService(new Intent(this, OverlayService.class));
             finish();
         } else if (Settings.canDrawOverlays(this)) {
@@ -585,19 +586,19 @@ public class MapDetailActivity extends AppCompatActivity {
     }
 
     /**
-     * Only the write permission is checked, but both storage permissions are requested with code
-     * 1, which onRequestPermissionsResult handles.
+     * Only the write permission is checked, but both storage permissions are requested with
+     * REQUEST_EXTERNAL_STORAGE, which onRequestPermissionsResult handles.
      */
     public void verifyStoragePermissions(Activity activity) {
-        if (ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-            ActivityCompat.requestPermissions(activity, PERMISSIONS_STORAGE, 1);
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(activity, PERMISSIONS_STORAGE, REQUEST_EXTERNAL_STORAGE);
         } else {
             startDownload();
         }
     }
 
     private void askPermission() {
-        startActivityForResult(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + getPackageName())), SYSTEM_ALERT_WINDOW_PERMISSION);
+        startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName())), SYSTEM_ALERT_WINDOW_PERMISSION);
     }
 
     private String getPrefValue(String key) {
@@ -610,7 +611,7 @@ public class MapDetailActivity extends AppCompatActivity {
      */
     private void openCOC() {
         try {
-            startActivity(getPackageManager().getLaunchIntentForPackage("com.supercell.clashofclans"));
+            startActivity(getPackageManager().getLaunchIntentForPackage(AppUtils.COC_PACKAGE));
         } catch (Exception ignored) {
 
         }
@@ -685,6 +686,6 @@ public class MapDetailActivity extends AppCompatActivity {
      * through onActivityResult, which opens the editor.
      */
     public void openBaseEditor() {
-        startActivityForResult(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + getPackageName())), SYSTEM_ALERT_WINDOW_PERMISSION);
+        startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName())), SYSTEM_ALERT_WINDOW_PERMISSION);
     }
 }

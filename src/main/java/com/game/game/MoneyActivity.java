@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.InputFilter;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.game.utility.AppUtils;
 import com.hcsoft.hack.clashofclans.geme.R;
 
 public class MoneyActivity extends AppCompatActivity {
@@ -36,11 +38,10 @@ public class MoneyActivity extends AppCompatActivity {
                 MoneyActivity.this.finish();
             }
         });
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
-            // The Integer.MIN_VALUE flag, the draws-system-bar-backgrounds bit, is needed for
-            // setStatusBarColor to take effect.
-            window.addFlags(Integer.MIN_VALUE);
+            // The draws-system-bar-backgrounds flag is needed for setStatusBarColor to take effect.
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.BLACK);
         }
         mTitleText = toolbar.findViewById(R.id.toolbar_title);
@@ -50,7 +51,7 @@ public class MoneyActivity extends AppCompatActivity {
         this.mCalculateButton = findViewById(R.id.calculate);
         // The filter gets bounds 1 and 1000000, and the empty field is handled separately in
         // showResult.
-        this.mGemsText.setFilters(new InputFilter[]{new MinMaxInputFilter(1, 1000000)});
+        this.mGemsText.setFilters(new InputFilter[]{new MinMaxInputFilter(1, AppUtils.maxGemsNumber)});
         this.mCalculateButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 MoneyActivity.this.showInterstitial();
@@ -71,8 +72,8 @@ public class MoneyActivity extends AppCompatActivity {
     }
 
     private void hideKeyboard() {
-        // Mode 3 keeps the soft keyboard hidden when the screen opens.
-        getWindow().setSoftInputMode(3);
+        // Keeps the soft keyboard hidden when the screen opens.
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     }
 
     public void showInterstitial() {

@@ -19,6 +19,7 @@ import androidx.appcompat.view.ContextThemeWrapper;
 
 import com.game.dialogs.RewardDialog;
 import com.game.utility.AppHelper;
+import com.game.utility.AppUtils;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -168,7 +169,7 @@ public class LuckyWheelActivity extends AppCompatActivity implements View.OnClic
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_redeem_gems:
-                startActivityForResult(new Intent(this, RemoveAdsActivity.class), 10);
+                startActivityForResult(new Intent(this, RemoveAdsActivity.class), AppUtils.REMOVE_ADS_ACTIVITY);
                 overridePendingTransition(R.anim.anim_right_in, R.anim.anim_right_out);
                 break;
             case R.id.iv_back:
@@ -193,9 +194,9 @@ public class LuckyWheelActivity extends AppCompatActivity implements View.OnClic
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 10 matches the startActivityForResult call above. Only RESULT_OK removes
+        // The request code matches the startActivityForResult call above. Only RESULT_OK removes
         // the banner and refreshes the gem count.
-        if (requestCode == 10 && resultCode == RESULT_OK) {
+        if (requestCode == AppUtils.REMOVE_ADS_ACTIVITY && resultCode == RESULT_OK) {
             adContainer.removeAllViews();
             tv_gems.setText(String.valueOf(AppHelper.getGems(mContext)));
         }
