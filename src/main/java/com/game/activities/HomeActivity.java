@@ -113,7 +113,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             dialog.show();
 
             if (type == 0) {
-                final RadioGroup rg = (RadioGroup) dialogLayout.findViewById(R.id.radioGroup);
+                final RadioGroup rg = dialogLayout.findViewById(R.id.radioGroup);
                 rg.setVisibility(View.VISIBLE);
                 // Reads the initially checked button so mapType is set before the user touches the
                 // group.
@@ -298,13 +298,13 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         }, DELAY_TIME_MS);
 
 
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         toolbar.setTitleTextColor(getResources().getColor(R.color.app_txt_colr));
 
 
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawer = findViewById(R.id.drawer_layout);
 
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar,
                 R.string.navigation_drawer_open, R.string.navigation_drawer_close);
@@ -360,12 +360,12 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         // The spinner cannot be cancelled and is dismissed by the 2 s timer further down.
         setWaitScreen(true);
 
-        privacy_btn = (TextView) findViewById(R.id.privacy_btn);
-        rate_us_btn = (TextView) findViewById(R.id.rate_us_btn);
-        more_btn = (TextView) findViewById(R.id.more_btn);
-        theme_view = (CardView) findViewById(R.id.top_view);
-        lock_view = (CardView) findViewById(R.id.builder_view);
-        controlCenter_view = (CardView) findViewById(R.id.combo_btn);
+        privacy_btn = findViewById(R.id.privacy_btn);
+        rate_us_btn = findViewById(R.id.rate_us_btn);
+        more_btn = findViewById(R.id.more_btn);
+        theme_view = findViewById(R.id.top_view);
+        lock_view = findViewById(R.id.builder_view);
+        controlCenter_view = findViewById(R.id.combo_btn);
 
         findViewById(R.id.xps_view).setOnClickListener(this);
         findViewById(R.id.gems_view).setOnClickListener(this);
@@ -374,10 +374,10 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         findViewById(R.id.user_settings_btn).setOnClickListener(this);
         findViewById(R.id.reward_gems_btn).setOnClickListener(this);
 
-        apps_view = (CardView) findViewById(R.id.funny_view);
+        apps_view = findViewById(R.id.funny_view);
 
 
-        real_time_blur = (RealtimeBlurView) findViewById(R.id.real_time_blur);
+        real_time_blur = findViewById(R.id.real_time_blur);
 
         new Handler().postDelayed(new Runnable() {
             @Override

@@ -198,7 +198,7 @@ public class MapDetailActivity extends AppCompatActivity {
             // The stored count is what onCreate shows on later visits, so the user's own like
             // stays visible whatever count the intent carries.
             savePrefValue("like_" + this.mId, Integer.toString(newLikes));
-            new UpdateLikesTask().execute(new Void[0]);
+            new UpdateLikesTask().execute();
         }
     }
 
@@ -256,12 +256,12 @@ public class MapDetailActivity extends AppCompatActivity {
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.dialog_rating);
         dialog.setTitle("Rate Us");
-        ((Button) dialog.findViewById(R.id.later)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.later).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
-        ((Button) dialog.findViewById(R.id.rate)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.rate).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dialog.dismiss();
                 MapDetailActivity.this.openApp(MapDetailActivity.this, "com.hcsoft.hack.clashofclans.geme");
@@ -277,7 +277,7 @@ public class MapDetailActivity extends AppCompatActivity {
      */
     private void startDownload() {
         showInterstitial();
-        new DownloadImageTask().execute(new Void[0]);
+        new DownloadImageTask().execute();
         if (!isDownloaded()) {
             saveDownload();
             updateDownloadCount();
@@ -299,7 +299,6 @@ public class MapDetailActivity extends AppCompatActivity {
             if (!isInsideDir(downloadDir, file)) {
                 throw new IOException("Invalid file name: " + filename);
             }
-            System.currentTimeMillis();
             try (BufferedInputStream inStream = new BufferedInputStream(url.openConnection().getInputStream());
                  FileOutputStream outStream = new FileOutputStream(file)) {
                 while (true) {
@@ -400,7 +399,7 @@ public class MapDetailActivity extends AppCompatActivity {
         if (mLike == null) {
             mLike = "0";
         }
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(com.google.android.material.R.drawable.abc_ic_ab_back_material);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -482,7 +481,7 @@ public class MapDetailActivity extends AppCompatActivity {
                 Picasso.get().load(MapDetailActivity.this.mUrl).placeholder(R.drawable.ic_placeholder_large).into(MapDetailActivity.this.mImageView);
             }
         });
-        new UpdateViewsTask().execute(new Void[0]);
+        new UpdateViewsTask().execute();
         // The rating dialog appears only while showMapRate is "0" or empty. It is set to "1"
         // before showing, so it appears once.
         String mapRate = PreferenceUtils.getPrefValue("showMapRate", MapDetailActivity.this);
@@ -674,7 +673,7 @@ public class MapDetailActivity extends AppCompatActivity {
     }
 
     private void updateDownloadServer() {
-        new UpdateDownloadsTask().execute(new Void[0]);
+        new UpdateDownloadsTask().execute();
     }
 
     public void copyLayout() {

@@ -30,7 +30,7 @@ public class MoneyActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_money);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(com.google.android.material.R.drawable.abc_ic_ab_back_material);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -61,14 +61,13 @@ public class MoneyActivity extends AppCompatActivity {
     }
 
     public void showResult() {
-        String str = "0";
         this.mGems = this.mGemsText.getText().toString();
         // An empty field is treated as 0 gems, so parseInt never sees an empty string.
         if (this.mGems.equals("")) {
-            this.mGems = str;
+            this.mGems = "0";
         }
         // Two decimals are always shown, for example 12.5 becomes "$12.50".
-        this.mResultText.setText("$" + String.format("%.02f", new Object[]{Double.valueOf(GemsCalculator.doCalcGemToCash(Integer.parseInt(this.mGems)))}));
+        this.mResultText.setText("$" + String.format("%.02f", GemsCalculator.doCalcGemToCash(Integer.parseInt(this.mGems))));
     }
 
     private void hideKeyboard() {

@@ -70,7 +70,6 @@ public class AppHelper {
         Date strDate = null;
         try {
             strDate = sdf.parse(savedDate);
-            sdf = new SimpleDateFormat("yyyy-MM-dd");
             Date currentDate = sdf.parse(getCurrentTime(false));
 
             if (currentDate != null && currentDate.after(strDate)) {

@@ -290,8 +290,7 @@ public class LuckyWheelActivity extends AppCompatActivity implements View.OnClic
                 if (pd_progressDialog != null && pd_progressDialog.isShowing()) {
                     adCountDownTimer.cancel();
                     if (mRewardedAd != null) {
-                        Activity activityContext = mContext;
-                        mRewardedAd.show(activityContext, new OnUserEarnedRewardListener() {
+                        mRewardedAd.show(mContext, new OnUserEarnedRewardListener() {
                             @Override
                             public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
                                 Log.d(TAG, "The user earned the reward.");
