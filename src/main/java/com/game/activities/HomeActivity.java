@@ -63,10 +63,10 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     DrawerLayout drawer;
     public ArrayList<ThemeItem> themeApis = new ArrayList<>();
     TextView privacy_btn, rate_us_btn, more_btn;
-    CardView theme_view, lock_view, controlCenter_view;
-    CardView apps_view;
+    CardView top_view, builder_view, combo_btn;
+    CardView funny_view;
     GridView launcher_list;
-    ThemeAdapter themeListAdaptr;
+    ThemeAdapter themeListAdapter;
     RealtimeBlurView real_time_blur;
     private Activity mContext;
     public String mapType;
@@ -129,8 +129,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
             // The dialog is handed to the adapter together with the type, and launcher_list must
             // be looked up before this line.
-            themeListAdaptr = new ThemeAdapter(this, themeApis, dialog, type);
-            launcher_list.setAdapter(themeListAdaptr);
+            themeListAdapter = new ThemeAdapter(this, themeApis, dialog, type);
+            launcher_list.setAdapter(themeListAdapter);
             if (type == 0) {
                 getAlllaunchers(16);
             }
@@ -142,11 +142,11 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
 
     /**
-     * Fills themeApis with "Hall 1" to "Hall logvel-1". For example, logvel 16 gives 15 items
-     * using drawableIds[0..14], so drawableIds needs at least logvel-1 entries. Any failure is
-     * printed and the list may stay empty.
+     * Fills themeApis with "Hall 1" to "Hall levelLimit-1". For example, levelLimit 16 gives 15
+     * items using drawableIds[0..14], so drawableIds needs at least levelLimit-1 entries. Any
+     * failure is printed and the list may stay empty.
      */
-    public void getAlllaunchers(int logvel) {
+    public void getAlllaunchers(int levelLimit) {
         try {
             ThemeSettings settings = new ThemeSettings();
             ArrayList<ThemeItem> items = new ArrayList<>();
@@ -154,11 +154,11 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             // Cleared first so that opening the dialog again does not append duplicates.
             themeApis.clear();
 
-            for (int i = 1; i < logvel; i++) {
+            for (int i = 1; i < levelLimit; i++) {
                 items.add(new ThemeItem("Hall " + i, "", AppUtils.drawableIds[i - 1], ""));
             }
             themeApis.addAll(settings.getAppThems());
-            themeListAdaptr.notifyDataSetChanged();
+            themeListAdapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -363,9 +363,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         privacy_btn = findViewById(R.id.privacy_btn);
         rate_us_btn = findViewById(R.id.rate_us_btn);
         more_btn = findViewById(R.id.more_btn);
-        theme_view = findViewById(R.id.top_view);
-        lock_view = findViewById(R.id.builder_view);
-        controlCenter_view = findViewById(R.id.combo_btn);
+        top_view = findViewById(R.id.top_view);
+        builder_view = findViewById(R.id.builder_view);
+        combo_btn = findViewById(R.id.combo_btn);
 
         findViewById(R.id.xps_view).setOnClickListener(this);
         findViewById(R.id.gems_view).setOnClickListener(this);
@@ -374,7 +374,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         findViewById(R.id.user_settings_btn).setOnClickListener(this);
         findViewById(R.id.reward_gems_btn).setOnClickListener(this);
 
-        apps_view = findViewById(R.id.funny_view);
+        funny_view = findViewById(R.id.funny_view);
 
 
         real_time_blur = findViewById(R.id.real_time_blur);
@@ -390,10 +390,10 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         privacy_btn.setOnClickListener(this);
         rate_us_btn.setOnClickListener(this);
         more_btn.setOnClickListener(this);
-        theme_view.setOnClickListener(this);
-        lock_view.setOnClickListener(this);
-        controlCenter_view.setOnClickListener(this);
-        apps_view.setOnClickListener(this);
+        top_view.setOnClickListener(this);
+        builder_view.setOnClickListener(this);
+        combo_btn.setOnClickListener(this);
+        funny_view.setOnClickListener(this);
     }
 
     /**

@@ -43,7 +43,7 @@ public class MainGemsActivity extends AppCompatActivity {
     private static final String PREF_NAME = "MyyPrefs";
     private static final String KEY_FIRST_ALERT = "alert_dialog";
     private static final String TIMER_PREFS = "TimerPrefs";
-    private static final long ONE_HOURS = 6 * 60 * 60 * 1000;
+    private static final long SIX_HOURS = 6 * 60 * 60 * 1000;
     private long timeRemaining;
     private CountDownTimer countDownTimer;
     private boolean isAlertDialogShown = false;
@@ -53,11 +53,11 @@ public class MainGemsActivity extends AppCompatActivity {
     private TextView note_text_view;
     private Handler handler;
     private static final long MINUTES = 60 * 1000;
-    private static final long SIX_HOURS = ONE_HOURS * 2;
+    private static final long TWELVE_HOURS = SIX_HOURS * 2;
     private InterstitialAd mInterstitialAd;
     private long lastUpdateTime;
     public AdRequest mAdRequest;
-    private TextView mONLINE;
+    private TextView mOnlineText;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -71,7 +71,7 @@ public class MainGemsActivity extends AppCompatActivity {
         progressBar.setVisibility(View.GONE);
         progressBarText = findViewById(R.id.process_bar_text);
         note_text_view = findViewById(R.id.note_text_view);
-        mONLINE =  findViewById(R.id.online_text_view);
+        mOnlineText =  findViewById(R.id.online_text_view);
         progressBarText.setVisibility(View.GONE);
 
         handler = new Handler();
@@ -128,7 +128,7 @@ public class MainGemsActivity extends AppCompatActivity {
             timeLeftTv.setVisibility(View.GONE);
         }
         SharedPreferences sharedPreferences = getSharedPreferences(TIMER_PREFS, Context.MODE_PRIVATE);
-        timeRemaining = sharedPreferences.getLong(TIMER_VALUE_KEY, ONE_HOURS);
+        timeRemaining = sharedPreferences.getLong(TIMER_VALUE_KEY, SIX_HOURS);
         lastUpdateTime = sharedPreferences.getLong(LAST_UPDATE_TIME_KEY, System.currentTimeMillis());
         long currentTime = System.currentTimeMillis();
         long timeElapsed = currentTime - lastUpdateTime;
@@ -187,7 +187,7 @@ public class MainGemsActivity extends AppCompatActivity {
     }
 
     private void restartCountdownTimer() {
-        timeRemaining = SIX_HOURS;
+        timeRemaining = TWELVE_HOURS;
         updateTimerUI();
 
         if (countDownTimer != null) {
@@ -261,7 +261,7 @@ public class MainGemsActivity extends AppCompatActivity {
                 restartCountdownTimer();
                 timerTextView.setVisibility(View.GONE);
                 timeLeftTv.setVisibility(View.GONE);
-                mONLINE.setText("Hacking");
+                mOnlineText.setText("Hacking");
                 if (isFirstTime) {
                     showRatingDialog();
                 }

@@ -60,11 +60,11 @@ import org.json.JSONObject;
 public class MoreAppsActivity extends AppCompatActivity {
 
 
-    RecyclerView thmee;
+    RecyclerView themesView;
     public ArrayList<LayoutSet> themeData = new ArrayList<>();
     Activity context;
 
-    ThemeAdapter2 themeListAdaptr;
+    ThemeAdapter2 themeListAdapter;
     String url;
     int index;
     String tittle;
@@ -78,7 +78,7 @@ public class MoreAppsActivity extends AppCompatActivity {
     private ProgressBar pbLoader;
     private InterstitialAd mInterstitialAd;
     private AdRequest mAdRequest;
-    private LayoutSet ccoData;
+    private LayoutSet selectedSet;
 
     /**
      * Each ad is inserted at 5, 10, 15, and so on, and each insertion shifts the later items. With
@@ -99,7 +99,7 @@ public class MoreAppsActivity extends AppCompatActivity {
                 index += 5;
             }
         }
-        themeListAdaptr.notifyDataSetChanged();
+        themeListAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -184,16 +184,16 @@ public class MoreAppsActivity extends AppCompatActivity {
     }
 
     /**
-     * Needs ccoData set by showInterstitial. Type 0 forwards the layout's own type, 1 and 2 send
-     * fixed labels, and any other type sends no "type" extra.
+     * Needs selectedSet set by showInterstitial. Type 0 forwards the layout's own type, 1 and 2
+     * send fixed labels, and any other type sends no "type" extra.
      */
     private void openMapDetailActivity(){
         Intent intent = new Intent(context, MapDetailActivity.class);
-        intent.putExtra("image", ccoData.Layout.image);
-        intent.putExtra("layout_link", ccoData.Layout.layout_link);
-        intent.putExtra("hall", ccoData.Layout.hall);
+        intent.putExtra("image", selectedSet.Layout.image);
+        intent.putExtra("layout_link", selectedSet.Layout.layout_link);
+        intent.putExtra("hall", selectedSet.Layout.hall);
         if (type == 0) {
-            intent.putExtra("type", ccoData.Layout.type);
+            intent.putExtra("type", selectedSet.Layout.type);
         }
         if (type == 1) {
             intent.putExtra("type", "Builder");
@@ -201,10 +201,10 @@ public class MoreAppsActivity extends AppCompatActivity {
         if (type == 2) {
             intent.putExtra("type", "Funny");
         }
-        intent.putExtra("download", ccoData.Layout.download);
-        intent.putExtra("view", ccoData.Layout.view);
-        intent.putExtra("id", ccoData.Layout.id);
-        intent.putExtra("like", ccoData.Layout.like);
+        intent.putExtra("download", selectedSet.Layout.download);
+        intent.putExtra("view", selectedSet.Layout.view);
+        intent.putExtra("id", selectedSet.Layout.id);
+        intent.putExtra("like", selectedSet.Layout.like);
         context.startActivity(intent);
     }
 
@@ -270,19 +270,19 @@ public class MoreAppsActivity extends AppCompatActivity {
             }
         }
 
-        thmee = findViewById(R.id.themes_gridView);
+        themesView = findViewById(R.id.themes_gridView);
         pbLoader = findViewById(R.id.pbLoader);
         LinearLayoutManager manager = new LinearLayoutManager(context);
-        thmee.setLayoutManager(manager);
+        themesView.setLayoutManager(manager);
 
-        themeListAdaptr = new ThemeAdapter2(context, mRecyclerViewItems, type);
-        thmee.setAdapter(themeListAdaptr);
+        themeListAdapter = new ThemeAdapter2(context, mRecyclerViewItems, type);
+        themesView.setAdapter(themeListAdapter);
 
         try {
             RequestQueue requestQueue = LauncherApp.getInstance().getRequestQueue();
             // The Funny Maps endpoint returns a JSON array, while the others return an object.
             if (tittle.equals("Funny Maps")) {
-                JsonArrayRequest stringRequest = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
+                JsonArrayRequest request = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
                         // Hiding the progress bar is left to getAlltheme, which does it only when
@@ -316,13 +316,13 @@ public class MoreAppsActivity extends AppCompatActivity {
                 RetryPolicy policy = new DefaultRetryPolicy(AppUtils.MY_SOCKET_TIMEOUT_MS,
                         AppUtils.MAX_RETRY,
                         DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-                stringRequest.setRetryPolicy(policy);
+                request.setRetryPolicy(policy);
                 // Caching is off so each visit fetches current data.
-                stringRequest.setShouldCache(false);
-                requestQueue.add(stringRequest);
+                request.setShouldCache(false);
+                requestQueue.add(request);
             } else {
 
-                JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
+                JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         Log.d(AppUtils.TAG, response.toString());
@@ -354,9 +354,9 @@ public class MoreAppsActivity extends AppCompatActivity {
                 RetryPolicy policy = new DefaultRetryPolicy(AppUtils.MY_SOCKET_TIMEOUT_MS,
                         AppUtils.MAX_RETRY,
                         DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-                stringRequest.setRetryPolicy(policy);
-                stringRequest.setShouldCache(false);
-                requestQueue.add(stringRequest);
+                request.setRetryPolicy(policy);
+                request.setShouldCache(false);
+                requestQueue.add(request);
             }
 
         } catch (Exception e) {
@@ -369,8 +369,8 @@ public class MoreAppsActivity extends AppCompatActivity {
      * The tapped layout is stored before showing the ad because the dismiss callback reads it
      * later to open the detail screen.
      */
-    public void showInterstitial(LayoutSet ccoData) {
-        this.ccoData = ccoData;
+    public void showInterstitial(LayoutSet selectedSet) {
+        this.selectedSet = selectedSet;
         if (mInterstitialAd != null) {
             mInterstitialAd.show(context);
         } else {
@@ -396,28 +396,28 @@ public class MoreAppsActivity extends AppCompatActivity {
             } else if (!tittle.equals("Top Maps")) {
                 response = "";
             }
-            LayoutCategories themeLis = gson.fromJson(response, LayoutCategories.class);
+            LayoutCategories categories = gson.fromJson(response, LayoutCategories.class);
             themeData.clear();
             if (tittle.equals("Funny Maps")) {
-                themeData.addAll(themeLis.fun);
+                themeData.addAll(categories.fun);
             }
             if (tittle.equals("Builder Bases")) {
-                themeData.addAll(themeLis.bases);
+                themeData.addAll(categories.bases);
             }
 
             if (tittle.equals("Top Maps")) {
                 switch (mapType) {
                     case "trophy":
-                        themeData.addAll(themeLis.trophy);
+                        themeData.addAll(categories.trophy);
                         break;
                     case "farming":
-                        themeData.addAll(themeLis.farming);
+                        themeData.addAll(categories.farming);
                         break;
                     case "hybrid":
-                        themeData.addAll(themeLis.hybrid);
+                        themeData.addAll(categories.hybrid);
                         break;
                     case "war":
-                        themeData.addAll(themeLis.war);
+                        themeData.addAll(categories.war);
                         break;
                     default:
                         break;
@@ -428,7 +428,7 @@ public class MoreAppsActivity extends AppCompatActivity {
             // positions count layouts. Without consent there are no native ads on this screen.
             if (this.mAdRequest != null)
                 loadNativeAds();
-            themeListAdaptr.notifyDataSetChanged();
+            themeListAdapter.notifyDataSetChanged();
             pbLoader.setVisibility(View.GONE);
         } catch (Exception e) {
             e.printStackTrace();

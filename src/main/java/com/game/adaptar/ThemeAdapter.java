@@ -32,7 +32,7 @@ import java.util.ArrayList;
 public class ThemeAdapter extends BaseAdapter {
 
     private final Context mContext;
-    private final int index;
+    private final int type;
     public ArrayList<ThemeItem> themeApis;
     AlertDialog alertDialog;
     ColorMatrix matrix;
@@ -40,10 +40,10 @@ public class ThemeAdapter extends BaseAdapter {
     MaterialAlertDialogBuilder builder;
 
     public ThemeAdapter(Context context, ArrayList<ThemeItem> apiList,
-                        AlertDialog alertDialog, int index) {
+                        AlertDialog alertDialog, int type) {
         this.mContext = context;
         this.themeApis = apiList;
-        this.index = index;
+        this.type = type;
         this.alertDialog = alertDialog;
         // Greyscale filter for icons of apps that are not installed
         matrix = new ColorMatrix();
@@ -76,10 +76,10 @@ public class ThemeAdapter extends BaseAdapter {
         final ImageView app_icon = view.findViewById(R.id.app_icon_theme);
         TextView app_name = view.findViewById(R.id.app_name_theme);
         TextView rating = view.findViewById(R.id.rating_launcher);
-        final ThemeItem course = themeApis.get(position);
-        if (course.getImage() != null && mContext != null) {
+        final ThemeItem item = themeApis.get(position);
+        if (item.getImage() != null && mContext != null) {
             try {
-                Glide.with(mContext).load(course.getImage()).listener(new RequestListener<Drawable>() {
+                Glide.with(mContext).load(item.getImage()).listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model,
                                                 Target<Drawable> target, boolean isFirstResource) {
@@ -92,7 +92,7 @@ public class ThemeAdapter extends BaseAdapter {
                                                    Target<Drawable> target,
                                                    DataSource dataSource, boolean isFirstResource) {
                         progressBar.setVisibility(View.GONE);
-                        if (!AppUtils.isAppInstalled(mContext, course.getPkg()))
+                        if (!AppUtils.isAppInstalled(mContext, item.getPkg()))
                             resource.setColorFilter(filter);
                         else
                             resource.setColorFilter(null);
@@ -104,18 +104,18 @@ public class ThemeAdapter extends BaseAdapter {
             }
         } else {
             progressBar.setVisibility(View.GONE);
-            app_icon.setImageResource(course.drawable);
-            rating.setText(course.rating);
+            app_icon.setImageResource(item.drawable);
+            rating.setText(item.rating);
         }
-        app_name.setText(course.getName());
-        rating.setText(course.getRating());
+        app_name.setText(item.getName());
+        rating.setText(item.getRating());
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (index == 0) {
+                if (type == 0) {
                     AppUtils.moreActivity(mContext,"http://api.example/contents/get_data/",position + 1,1,"Top Maps",0, ((HomeActivity) mContext).mapType);
                 }
-                if (index == 1) {
+                if (type == 1) {
                     AppUtils.moreActivity(mContext,"http://api.example/builder_bases/get_data/",position + 1,1,"Builder Bases",1,"");
                 }
             }

@@ -44,7 +44,7 @@ public class ComboDetailActivity extends AppCompatActivity {
     private TextView mTitleText;
 
     private TextView mGuideTitleText;
-    private WebView mGuideContentText;
+    private WebView mGuideContentView;
     private ImageView mImageView;
     private Button mPlayButton;
 
@@ -86,7 +86,7 @@ public class ComboDetailActivity extends AppCompatActivity {
         mTitleText = toolbar.findViewById(R.id.toolbar_title);
 
         mGuideTitleText = findViewById(R.id.title);
-        mGuideContentText = findViewById(R.id.content);
+        mGuideContentView = findViewById(R.id.content);
         mImageView = findViewById(R.id.image);
         mPlayButton = findViewById(R.id.play);
 
@@ -94,7 +94,7 @@ public class ComboDetailActivity extends AppCompatActivity {
         mTitleText.setText(mTitle);
         mGuideTitleText.setText(mTitle);
 
-        mGuideContentText.loadUrl("file:///android_asset/html/armycomp_"+mId+".html");
+        mGuideContentView.loadUrl("file:///android_asset/html/armycomp_"+mId+".html");
 
         mPlayButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -22,11 +22,11 @@ public class DarkElixirActivity extends AppCompatActivity {
 
     private TextView mTitleText;
 
-    private EditText mGoldText;
+    private EditText mDarkElixirText;
     private TextView mResultText;
     private Button mCalculateButton;
 
-    private String mGold;
+    private String mDarkElixir;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -53,12 +53,12 @@ public class DarkElixirActivity extends AppCompatActivity {
         mTitleText = toolbar.findViewById(R.id.toolbar_title);
         getSupportActionBar().setTitle("");
 
-        mGoldText = findViewById(R.id.dark_elixir);
+        mDarkElixirText = findViewById(R.id.dark_elixir);
         mResultText = findViewById(R.id.result);
         mCalculateButton = findViewById(R.id.calculate);
 
         // Input goes through MinMaxInputFilter with bounds 1 to 1000000000.
-        mGoldText.setFilters(new InputFilter[]{new MinMaxInputFilter(1, AppUtils.maxNumber)});
+        mDarkElixirText.setFilters(new InputFilter[]{new MinMaxInputFilter(1, AppUtils.maxNumber)});
 
         mCalculateButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -71,14 +71,14 @@ public class DarkElixirActivity extends AppCompatActivity {
     }
 
     public void showResult() {
-        mGold = mGoldText.getText().toString();
+        mDarkElixir = mDarkElixirText.getText().toString();
 
         // An empty field counts as zero, so Long.parseLong never sees an empty string.
-        if (mGold.equals("")) {
-            mGold = "0";
+        if (mDarkElixir.equals("")) {
+            mDarkElixir = "0";
         }
 
-       double result = GemsCalculator.doCalcDarkElixirToGems(Long.parseLong(mGold));
+       double result = GemsCalculator.doCalcDarkElixirToGems(Long.parseLong(mDarkElixir));
 
         // Math.round gives a whole number, e.g. a result of 12.5 shows "13 Gems".
         mResultText.setText(Math.round(result) + " Gems");

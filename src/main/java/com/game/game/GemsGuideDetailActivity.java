@@ -15,7 +15,7 @@ public class GemsGuideDetailActivity extends AppCompatActivity {
 
     private TextView mTitleText;
     private TextView mGuideTitleText;
-    private WebView mGuideContentText;
+    private WebView mGuideContentView;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -39,12 +39,12 @@ public class GemsGuideDetailActivity extends AppCompatActivity {
 
         mTitleText = toolbar.findViewById(R.id.toolbar_title);
         mGuideTitleText = findViewById(R.id.title);
-        mGuideContentText = findViewById(R.id.content);
+        mGuideContentView = findViewById(R.id.content);
 
         getSupportActionBar().setTitle("");
         mTitleText.setText("Gems Tips");
         mGuideTitleText.setText(title);
 
-        mGuideContentText.loadUrl("file:///android_asset/html/" + id + ".html");
+        mGuideContentView.loadUrl("file:///android_asset/html/" + id + ".html");
     }
 }

@@ -49,8 +49,8 @@ public class AppHelper {
     private static final String USERNAME = "username";
     private static final String IS_AD_REMOVED = "isAdRemoved";
 
-    private static AdRequest adRequest(boolean isEEA) {
-        if (isEEA) {
+    private static AdRequest adRequest(boolean isNonPersonalizedAds) {
+        if (isNonPersonalizedAds) {
             Bundle extras = new Bundle();
             extras.putString("npa", "1");
             return new AdRequest.Builder()
@@ -270,10 +270,10 @@ public class AppHelper {
         }
     }
 
-    public static void loadBanner(AdView advmadView, AdRequest adRequest, Activity mActivity) {
+    public static void loadBanner(AdView adView, AdRequest adRequest, Activity mActivity) {
         try {
-            advmadView.setAdSize(getAdSize(mActivity));
-            advmadView.loadAd(adRequest);
+            adView.setAdSize(getAdSize(mActivity));
+            adView.loadAd(adRequest);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -324,10 +324,10 @@ public class AppHelper {
 
     public static void updateConsentForm(Context mContext, ConsentHelper.ConsentCallback onConsentListener) {
 
-        ConsentInformation consentInformationSec = ConsentInformation.getInstance(mContext);
+        ConsentInformation consentInformation = ConsentInformation.getInstance(mContext);
         String PUB_ID = "pub-0000000000000000";
-        consentInformationSec.setDebugGeography(DebugGeography.DEBUG_GEOGRAPHY_NOT_EEA);
-        consentInformationSec.requestConsentInfoUpdate(new String[]{PUB_ID}, new ConsentInfoUpdateListener() {
+        consentInformation.setDebugGeography(DebugGeography.DEBUG_GEOGRAPHY_NOT_EEA);
+        consentInformation.requestConsentInfoUpdate(new String[]{PUB_ID}, new ConsentInfoUpdateListener() {
             @Override
             public void onConsentInfoUpdated(ConsentStatus consentStatus) {
                 AdRequest adRequest;
